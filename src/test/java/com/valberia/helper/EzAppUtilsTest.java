@@ -46,6 +46,10 @@ public class EzAppUtilsTest extends GameAppTestBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	private ShadowTelephonyManager telephony() {
+		return shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+	}
+
 	private void installed(String packageName, int versionCode) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
@@ -152,7 +156,7 @@ public class EzAppUtilsTest extends GameAppTestBase {
 
 	@Test
 	public void imeiFallsBackToAndroidId() {
-		ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		ShadowTelephonyManager telephony = telephony();
 		telephony.setDeviceId("861234567890123");
 		assertEquals("861234567890123", EzAppUtils.getIMEI());
 
@@ -163,7 +167,7 @@ public class EzAppUtilsTest extends GameAppTestBase {
 
 	@Test
 	public void mobileTypeFollowsTheImsiPrefix() {
-		ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		ShadowTelephonyManager telephony = telephony();
 		String[] imsis = {"460001234567890", "460021234567890", "460071234567890", "460011234567890", "460031234567890", "310260000000000", null};
 		int[] types = {0, 0, 0, 1, 2, -1, -1};
 		for (int i = 0; i < imsis.length; i++) {

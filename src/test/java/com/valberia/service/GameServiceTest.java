@@ -24,8 +24,12 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 public class GameServiceTest extends GameAppTestBase {
 
+	private ShadowAlarmManager alarmManager() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
+
 	private List<ScheduledAlarm> alarms() {
-		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		return alarmManager().getScheduledAlarms();
 	}
 
 	/** Starts GameService as the alarm does and returns the one notification it posted. */
@@ -73,7 +77,7 @@ public class GameServiceTest extends GameAppTestBase {
 		long stored = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getLong("days_time_stamp", 0);
 		assertTrue(stored >= before && stored <= System.currentTimeMillis());
 
-		ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager alarmManager = alarmManager();
 		assertTexts(R.string.alarm_fish_title, R.string.alarm_fish_desc, fire(alarmManager.getNextScheduledAlarm()));
 		assertTexts(R.string.alarm_tomorrow_title, R.string.alarm_tomorrow_desc, fire(alarmManager.getNextScheduledAlarm()));
 		ScheduledAlarm sevenDays = alarmManager.getNextScheduledAlarm();
