@@ -57,9 +57,9 @@ public class EzAppUtils {
 			GameActivity.instance.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Intent i1 = new Intent(Intent.ACTION_VIEW);
-					i1.setData(Uri.parse(url));
-					List<ResolveInfo> packages = GameActivity.instance.getPackageManager().queryIntentActivities(i1, 0);
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+					viewIntent.setData(Uri.parse(url));
+					List<ResolveInfo> packages = GameActivity.instance.getPackageManager().queryIntentActivities(viewIntent, 0);
 						if(packages.size() > 0) {
 							for(int i = 0; i < packages.size(); i++) {
 								 ResolveInfo info = packages.get(i);
@@ -75,7 +75,7 @@ public class EzAppUtils {
 								 }
 							}  
 							
-							GameActivity.instance.startActivity(i1);
+							GameActivity.instance.startActivity(viewIntent);
 						
 					}
 				}
@@ -87,18 +87,18 @@ public class EzAppUtils {
 		GameActivity.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Intent i1 = new Intent(Intent.ACTION_VIEW);
-				i1.setData(Uri.parse(url));
-				GameActivity.instance.startActivity(i1);
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+				viewIntent.setData(Uri.parse(url));
+				GameActivity.instance.startActivity(viewIntent);
 			}
 		});
 	}
 	
-	public static int getLocalPackageVerCode(String packagName) {
+	public static int getLocalPackageVerCode(String packageName) {
 		int localVerCode = PACKAGE_NOT_EXISTED;
 		
 		try {
-			PackageInfo packageInfo = GameActivity.instance.getPackageManager().getPackageInfo(packagName, 0);
+			PackageInfo packageInfo = GameActivity.instance.getPackageManager().getPackageInfo(packageName, 0);
 			localVerCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			localVerCode = PACKAGE_NOT_EXISTED;
@@ -350,7 +350,7 @@ public class EzAppUtils {
 	public static int getMobileType(){
 		int iRet = -1;
 		try{
-			TelephonyManager telManager = (TelephonyManager)GameActivity.instance.getSystemService(GameActivity.instance.TELEPHONY_SERVICE);
+			TelephonyManager telManager = (TelephonyManager)GameActivity.instance.getSystemService(Context.TELEPHONY_SERVICE);
 			String imsi = telManager.getSubscriberId();
 			if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
 				iRet = 0;//china mobile
