@@ -47,8 +47,7 @@ public class EzAppUtils {
 		int startIdx = url.lastIndexOf('/');
 		startIdx++;
 		int pointIndex = url.indexOf('.', startIdx);
-		String fileName = pointIndex!=-1 ? url.substring(startIdx, pointIndex) : url.substring(startIdx);
-		return fileName;
+		return pointIndex!=-1 ? url.substring(startIdx, pointIndex) : url.substring(startIdx);
 	}
 	/**
 	 * 方法说明：使用其它市场打开某一页面

@@ -41,7 +41,7 @@ public class GameApp extends GameActivity {
 
 	public void showGiftDialog() {
 		View view = getLayoutInflater().inflate(R.layout.input_text, null);
-		final EditText textField = (EditText) view.findViewById(R.id.textField);
+		final EditText textField = view.findViewById(R.id.textField);
 		giftDialog = new AlertDialog.Builder(this).setTitle("Gift Card")
 				.setView(view)
 				.setPositiveButton("OK", null)

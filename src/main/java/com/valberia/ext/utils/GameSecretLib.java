@@ -45,7 +45,7 @@ public class GameSecretLib {
 	public int billingSuccess(String toolItemId, String toolItemName) {
 
 		//To get the item index according to the productSku
-		final int itemID = this.getIndexByProductSku(toolItemId);
+		final int itemID = getIndexByProductSku(toolItemId);
 		if (itemID!=-1){
 	        GameActivity.instance.runOnRenderThread(new Runnable() {
 	        	public void run() {
@@ -83,8 +83,7 @@ public class GameSecretLib {
 			@Override
 			public void paySuccess(Map<String, String> params) {
 				Toast.makeText(GameApp.instance, "支付成功", Toast.LENGTH_SHORT).show();
-				final String toolItemId = params.get("toolsAlias");
-				int itemID = GameSecretLib.this.billingSuccess(toolItemId, "");
+				int itemID = GameSecretLib.this.billingSuccess(params.get("toolsAlias"), "");
 				if (itemID!=-1){
 			        double price = mProductsPrice[itemID];
 			        EzAppUtils.umengPay(price,100, 1);
